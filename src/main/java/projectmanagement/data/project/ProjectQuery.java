@@ -1317,7 +1317,7 @@ public class ProjectQuery implements ExtendedQuery {
     private void writeXMLProperties(Writer w) throws DataObjectException {
         try {
             w.write("  <wrs:properties>\n");
-            w.write("    <wrs:command>" + builder.getSQLwithParms() + "</wrs:command>\n");
+            w.write("    <wrs:command>" + ProjectDataStruct.escapeXML(builder.getSQLwithParms()) + "</wrs:command>\n");
             w.write("    <wrs:concurrency></wrs:concurrency>\n");
             w.write("    <wrs:datasource></wrs:datasource>\n");
             w.write("    <wrs:escape-processing></wrs:escape-processing>\n");
@@ -1504,11 +1504,9 @@ public class ProjectQuery implements ExtendedQuery {
         hasNonOidCond = false;
         loadData = false;
         builder.reset();
-        if (ProjectDO.cache.getLevelOfCaching() == 2) {
-            // A fresh cache item is created per query, and conditions added later accumulate in
-            // it. At other caching levels queryItem is not created here.
-            queryItem = ((QueryCache) ProjectDO.cache).newQueryCacheItemInstance(this.logicalDatabase);
-        }
+        // A fresh cache item is created per query, and conditions added later accumulate in it.
+        // Only at caching level 2 is it stored in the query cache.
+        queryItem = ((QueryCache) ProjectDO.cache).newQueryCacheItemInstance(this.logicalDatabase);
         // Without the simple cache, every query goes to the database and uses the complex
         // query-cache folder.
         if (!ProjectDO.isSimpleCacheUsed()) {

@@ -1053,7 +1053,7 @@ public class PayRateQuery
   private void writeXMLProperties(Writer w) throws DataObjectException {
     try {
       w.write("  <wrs:properties>\n");
-      w.write("    <wrs:command>" + this.builder.getSQLwithParms() + "</wrs:command>\n");
+      w.write("    <wrs:command>" + PayRateDataStruct.escapeXML(this.builder.getSQLwithParms()) + "</wrs:command>\n");
       w.write("    <wrs:concurrency></wrs:concurrency>\n");
       w.write("    <wrs:datasource></wrs:datasource>\n");
       w.write("    <wrs:escape-processing></wrs:escape-processing>\n");
@@ -1221,9 +1221,8 @@ public class PayRateQuery
     this.hasNonOidCond = false;
     this.loadData = false;
     this.builder.reset();
-    // queryItem is replaced only at caching level 2.
-    if (PayRateDO.cache.getLevelOfCaching() == 2)
-      this.queryItem = ((QueryCache)PayRateDO.cache).newQueryCacheItemInstance(this.logicalDatabase);
+    // queryItem is replaced on every reset; only caching level 2 stores it in the query cache.
+    this.queryItem = ((QueryCache)PayRateDO.cache).newQueryCacheItemInstance(this.logicalDatabase);
     if (!PayRateDO.isSimpleCacheUsed()) this.hitDb = true;
   }
 

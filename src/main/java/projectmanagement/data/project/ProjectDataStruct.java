@@ -1,0 +1,93 @@
+package projectmanagement.data.project;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import com.lutris.appserver.server.sql.CoreDO;
+import com.lutris.appserver.server.sql.CoreDataStruct;
+import com.lutris.appserver.server.sql.ObjectId;
+import com.lutris.appserver.server.sql.ObjectIdException;
+
+/**
+ * The data of one row of Projects. A data struct made from an id alone is empty until its row is
+ * read.
+ */
+public class ProjectDataStruct extends CoreDataStruct {
+
+    private final String database;
+    private final boolean empty;
+    int version;
+    ObjectId customer;
+    String name;
+    double moneyPerHour;
+
+    /**
+     * An empty data struct of a row not read yet.
+     *
+     * @param oid the row's id
+     * @param database the row's logical database
+     */
+    public ProjectDataStruct(ObjectId oid, String database) {
+        super(oid);
+        this.database = database;
+        this.empty = true;
+    }
+
+    /**
+     * The data of the current row of a result holding every column of Projects.
+     *
+     * @param rs the result, on the row
+     * @param database the row's logical database
+     * @throws SQLException when a column cannot be read
+     * @throws ObjectIdException when an id is not valid
+     */
+    public ProjectDataStruct(ResultSet rs, String database) throws SQLException, ObjectIdException {
+        super(new ObjectId(rs.getBigDecimal(CoreDO.get_OIdColumnName())));
+        this.database = database;
+        this.empty = false;
+        version = rs.getInt(CoreDO.get_versionColumnName());
+        BigDecimal customerId = rs.getBigDecimal("Customer");
+        customer = (customerId == null) ? null : new ObjectId(customerId);
+        name = rs.getString("Name");
+        moneyPerHour = rs.getDouble("MoneyPerHour");
+    }
+
+    /**
+     * @return the row's handle in the cache, "&lt;db&gt;.Projects.&lt;id&gt;"
+     */
+    public String get_CacheHandle() {
+        return database + ".Projects." + get_Handle();
+    }
+
+    /**
+     * @return true when the row's columns are not read yet
+     */
+    public boolean isEmpty() {
+        return empty;
+    }
+
+    /**
+     * Writes the WebRowSet metadata: one column definition for each column of Projects.
+     *
+     * @param w where to write
+     * @throws IOException when writing fails
+     */
+    public static void writeXMLMetadata(Writer w) throws IOException {
+        writeXMLMetadata(w, "Projects", new String[][] {{CoreDO.get_OIdColumnName(), "DECIMAL"},
+            {CoreDO.get_versionColumnName(), "INTEGER"}, {"Customer", "DECIMAL"}, {"Name", "VARCHAR"},
+            {"MoneyPerHour", "DOUBLE"}});
+    }
+
+    /**
+     * Writes this row as a WebRowSet row.
+     *
+     * @param w where to write
+     * @throws IOException when writing fails
+     */
+    public void writeXMLData(Writer w) throws IOException {
+        writeXMLRow(w, get_Handle(), version, customer, name, moneyPerHour);
+    }
+}
