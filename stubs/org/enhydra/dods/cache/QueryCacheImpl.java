@@ -10,6 +10,9 @@ import java.io.ObjectOutputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -34,6 +37,20 @@ public class QueryCacheImpl implements QueryCache {
     private final TableStatistics statistics = new TableStatistics();
     private final Map<String, CoreDataStruct> dataStructs;
     private final List<Map<String, QueryCacheItem>> folders = new ArrayList<Map<String, QueryCacheItem>>();
+    private boolean fullyLoaded = false;
+
+    /**
+     * Reads the current row of a result into the cache: a data-object class's
+     * ceInternal(ResultSet, null).
+     */
+    public interface RowReader {
+
+        /**
+         * @param rs the result, on the row
+         * @throws Exception when the row cannot be read
+         */
+        void read(ResultSet rs) throws Exception;
+    }
 
     /**
      * @param configuration the table's settings
@@ -87,6 +104,31 @@ public class QueryCacheImpl implements QueryCache {
      */
     public double getCachePercentage() {
         return configuration.getCachePercentage();
+    }
+
+    /**
+     * Loads every row of a fully cached table, once. A load that fails (the table may not exist
+     * yet) is logged and tried again on the next call.
+     *
+     * @param dbName the table's logical database
+     * @param select the SELECT of every row of the table
+     * @param reader reads each row into this cache
+     * @return true while the table is fully cached but not loaded yet
+     */
+    public synchronized boolean isFullLoadPending(String dbName, String select, RowReader reader) {
+        if (isFull() && !fullyLoaded) {
+            try (Connection conn = DODS.getDatabaseManager().getConnection(dbName);
+                    Statement statement = conn.createStatement();
+                    ResultSet rs = statement.executeQuery(select)) {
+                while (rs.next()) {
+                    reader.read(rs);
+                }
+                fullyLoaded = true;
+            } catch (Exception e) {
+                DODS.getLogChannel().write(4, "Not fully cached yet: " + select + ": " + e);
+            }
+        }
+        return isFull() && !fullyLoaded;
     }
 
     /**

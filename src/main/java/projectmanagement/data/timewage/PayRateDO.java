@@ -1,12 +1,9 @@
 package projectmanagement.data.timewage;
 
-import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import com.lutris.appserver.server.sql.CoreDO;
-import com.lutris.appserver.server.sql.DBConnection;
 import com.lutris.appserver.server.sql.DBQuery;
 import com.lutris.appserver.server.sql.DBTransaction;
 import com.lutris.appserver.server.sql.DatabaseManagerException;
@@ -51,7 +48,6 @@ public class PayRateDO extends CoreDO {
     public static TableStatistics statistics = cache.getStatistics();
     /** false once the full cache has grown past its count limit */
     public static boolean isFullCacheNeeded = true;
-    private static boolean fullCacheLoaded = false;
 
     private PayRateDataStruct data;
 
@@ -102,24 +98,12 @@ public class PayRateDO extends CoreDO {
 
     /**
      * Loads every row into the cache when the table is set to be fully cached and that has not
-     * been done. A load that fails (the table may not exist yet) is tried again on the next call.
+     * been done.
      *
      * @return true while the full cache is still to be loaded
      */
-    public static synchronized boolean isAsynchCacheLoadNeeded() {
-        if (cache.isFull() && !fullCacheLoaded) {
-            try (Connection conn = DODS.getDatabaseManager().getConnection(get_logicalDBName());
-                    Statement statement = conn.createStatement();
-                    ResultSet rs = statement.executeQuery("SELECT " + columnsNameString + " FROM PayRates")) {
-                while (rs.next()) {
-                    ceInternal(rs, null);
-                }
-                fullCacheLoaded = true;
-            } catch (Exception e) {
-                printMsg(4, "PayRates are not fully cached yet: " + e);
-            }
-        }
-        return cache.isFull() && !fullCacheLoaded;
+    public static boolean isAsynchCacheLoadNeeded() {
+        return cache.isFullLoadPending(get_logicalDBName(), "SELECT " + columnsNameString + " FROM PayRates", rs -> ceInternal(rs, null));
     }
 
     /**
@@ -129,10 +113,7 @@ public class PayRateDO extends CoreDO {
      * @throws DatabaseManagerException when the database cannot be reached
      */
     public static DBQuery createQuery(DBTransaction tx) throws DatabaseManagerException {
-        if (tx != null) {
-            return tx.createQuery();
-        }
-        return new DBQuery(new DBConnection(DODS.getDatabaseManager().getConnection(get_logicalDBName())), true);
+        return (tx != null) ? tx.createQuery() : DODS.getDatabaseManager().createQuery(get_logicalDBName());
     }
 
     /**

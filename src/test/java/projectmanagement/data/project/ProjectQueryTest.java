@@ -147,6 +147,9 @@ class ProjectQueryTest {
         ProjectQuery exact = new ProjectQuery();
         exact.setUserMatchName("Web");
         assertEquals(List.of(), ids(exact));
+        ProjectQuery whole = new ProjectQuery();
+        whole.setDBMatchName("Website");
+        assertEquals(List.of("1"), ids(whole));
         // % and _ typed by a user are plain characters
         ProjectQuery literal = new ProjectQuery();
         literal.setUserMatchName("Warehouse_50%*");

@@ -68,6 +68,15 @@ public class DatabaseManager {
     }
 
     /**
+     * @param dbName the logical database
+     * @return a query on a new connection, which the query closes on release
+     * @throws DatabaseManagerException when the database is unknown or cannot be reached
+     */
+    public DBQuery createQuery(String dbName) throws DatabaseManagerException {
+        return new DBQuery(new DBConnection(getConnection(dbName)), true);
+    }
+
+    /**
      * Opens a transaction on its own connection.
      *
      * @param dbName the logical database
