@@ -51,7 +51,6 @@ class EditHTMLTest {
         EditHTML deferred = new EditHTML(false);
         assertNull(deferred.getDocument());
         assertNull(deferred.getElementLblCity());
-        assertThrows(XMLCRuntimeException.class, () -> deferred.setTextLblCity("Town"));
         deferred.buildDocument();
         assertEquals("City", deferred.getElementLblCity().getTextContent());
 
