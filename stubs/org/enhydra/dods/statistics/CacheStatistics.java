@@ -24,13 +24,6 @@ public class CacheStatistics {
     }
 
     /**
-     * @return how often the cache was asked
-     */
-    public synchronized int getCacheAccessNum() {
-        return accessNum;
-    }
-
-    /**
      * @return how often the cache had the answer
      */
     public synchronized int getCacheHitsNum() {
