@@ -27,6 +27,7 @@ import org.w3c.dom.NodeList;
 import projectmanagement.data.TestRows;
 import projectmanagement.data.customer.CustomerDO;
 import projectmanagement.data.timewage.PayRateDO;
+import projectmanagement.data.timewage.PayRateQuery;
 
 /**
  * Queries over Projects, with the shipped settings (no caching).
@@ -138,25 +139,21 @@ class ProjectQueryTest {
 
     @Test
     void matchesNamesWithUserOrDatabaseWildcards() throws Exception {
-        ProjectQuery user = new ProjectQuery();
-        user.setUserMatchName("Web*");
-        assertEquals(List.of("1", "2", "5"), ids(user));
-        ProjectQuery db = new ProjectQuery();
-        db.setDBMatchName("Web%");
-        assertEquals(List.of("1", "2", "5"), ids(db));
-        ProjectQuery exact = new ProjectQuery();
-        exact.setUserMatchName("Web");
-        assertEquals(List.of(), ids(exact));
-        ProjectQuery whole = new ProjectQuery();
-        whole.setDBMatchName("Website");
-        assertEquals(List.of("1"), ids(whole));
-        // % and _ typed by a user are plain characters
-        ProjectQuery literal = new ProjectQuery();
-        literal.setUserMatchName("Warehouse_50%*");
-        assertEquals(List.of("3"), ids(literal));
-        ProjectQuery noLiteral = new ProjectQuery();
-        noLiteral.setUserMatchName("Warehouse_5%");
-        assertEquals(List.of(), ids(noLiteral));
+        String[][] cases = {
+            {"user", "Web*", "1 2 5"}, {"db", "Web%", "1 2 5"}, {"user", "Web", ""}, {"db", "Website", "1"},
+            // % and _ typed by a user are plain characters, beside a user wildcard or alone
+            {"user", "Warehouse_50%*", "3"}, {"user", "Warehouse_5%", ""}, {"user", "W_b*", ""},
+            {"user", "Warehouse_50% & <Co>", "3"},
+        };
+        for (String[] c : cases) {
+            ProjectQuery q = new ProjectQuery();
+            if (c[0].equals("user")) {
+                q.setUserMatchName(c[1]);
+            } else {
+                q.setDBMatchName(c[1]);
+            }
+            assertEquals(c[2], String.join(" ", ids(q)), c[0] + " " + c[1]);
+        }
     }
 
     @Test
@@ -180,6 +177,14 @@ class ProjectQueryTest {
         ProjectQuery q = new ProjectQuery();
         q.setQueryMoneyPerHour(60, ">=");
         assertEquals(4, q.getCount());
+        ProjectQuery ordered = new ProjectQuery();
+        ordered.setQueryMoneyPerHour(60, ">=");
+        ordered.addOrderByName();
+        assertEquals(4, ordered.getCount());
+        PayRateQuery rates = new PayRateQuery();
+        rates.setQueryRate(26.0, ">");
+        rates.addOrderByRate();
+        assertEquals(2, rates.getCount());
         ProjectQuery paged = new ProjectQuery();
         paged.setDatabaseLimit(2);
         assertEquals(2, paged.getCount());

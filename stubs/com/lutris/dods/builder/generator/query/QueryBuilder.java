@@ -428,21 +428,11 @@ public class QueryBuilder {
 
     /**
      * @param value a LIKE pattern with database wildcards, or null
-     * @return true when it holds a {@code %} or {@code _} not escaped by {@code \}
+     * @return true when it holds a {@code %}, a {@code _} or an escape {@code \}: text that only
+     *         LIKE reads as meant, while {@code =} would compare it as it stands
      */
     public boolean containsWildcards(String value) {
-        if (value == null) {
-            return false;
-        }
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if (c == '\\') {
-                i++;
-            } else if ((c == '%') || (c == '_')) {
-                return true;
-            }
-        }
-        return false;
+        return (value != null) && value.matches("(?s).*[%_\\\\].*");
     }
 
     /** @return the setting defaults.DefaultFetchSize, or 0 when it is not set or not a number */
@@ -697,7 +687,8 @@ public class QueryBuilder {
                 sql.append(write ? token.sql().replace("?", literal(token.param())) : token.sql());
             }
         }
-        if (!orderBy.isEmpty()) {
+        // An ordering means nothing to a count, and the database refuses it beside count(*).
+        if (!orderBy.isEmpty() && !selectClause.contains("count(*)")) {
             sql.append(" ORDER BY ").append(String.join(", ", orderBy));
         }
         return sql.toString();
