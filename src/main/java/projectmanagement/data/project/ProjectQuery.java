@@ -1638,14 +1638,20 @@ public class ProjectQuery implements ExtendedQuery {
         int rowCount = 0;
         String tempClause = builder.getSelectClause();
         builder.setSelectClause(" count(*) as " + "\"counter\" ");
-        DBQuery dbQuery = ProjectDO.createQuery(transaction);
-        dbQuery.query(this);
-        resultSet.next();
-        rowCount = resultSet.getInt("counter");
-        dbQuery.release();
-        builder.close();
-        resultSet = null;
-        builder.setSelectClause(tempClause);
+        DBQuery dbQuery = null;
+        try {
+            dbQuery = ProjectDO.createQuery(transaction);
+            dbQuery.query(this);
+            resultSet.next();
+            rowCount = resultSet.getInt("counter");
+        } finally {
+            if (null != dbQuery) {
+                dbQuery.release();
+            }
+            builder.close();
+            resultSet = null;
+            builder.setSelectClause(tempClause);
+        }
         return rowCount;
     }
 

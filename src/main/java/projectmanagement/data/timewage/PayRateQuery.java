@@ -1320,15 +1320,19 @@ public class PayRateQuery
     String tempClause = this.builder.getSelectClause();
     this.builder.setSelectClause(" count(*) as " + '"' + "counter" + '"' + " ");
 
-    DBQuery dbQuery = PayRateDO.createQuery(this.transaction);
-    dbQuery.query(this);
-    this.resultSet.next();
-    rowCount = this.resultSet.getInt("counter");
-    dbQuery.release();
-    this.builder.close();
-    this.resultSet = null;
+    DBQuery dbQuery = null;
+    try {
+      dbQuery = PayRateDO.createQuery(this.transaction);
+      dbQuery.query(this);
+      this.resultSet.next();
+      rowCount = this.resultSet.getInt("counter");
+    } finally {
+      if (dbQuery != null) dbQuery.release();
+      this.builder.close();
+      this.resultSet = null;
 
-    this.builder.setSelectClause(tempClause);
+      this.builder.setSelectClause(tempClause);
+    }
     return rowCount;
   }
 

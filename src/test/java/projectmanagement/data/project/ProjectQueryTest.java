@@ -10,15 +10,21 @@ import java.io.ByteArrayInputStream;
 import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import com.lutris.appserver.server.sql.DatabaseManager;
 import com.lutris.appserver.server.sql.ObjectId;
 import com.lutris.appserver.server.sql.ObjectIdException;
 import com.lutris.dods.builder.generator.query.NonUniqueQueryException;
 
+import org.enhydra.dods.DODS;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Document;
@@ -45,6 +51,15 @@ class ProjectQueryTest {
             ids.add(project.get_Handle());
         }
         return ids;
+    }
+
+    static int sessions() throws Exception {
+        DatabaseManager manager = DODS.getDatabaseManager();
+        try (Connection conn = manager.getConnection(manager.getDefaultDB()); Statement st = conn.createStatement();
+                ResultSet rows = st.executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rows.next();
+            return rows.getInt(1);
+        }
     }
 
     static ProjectDO project(String id) throws Exception {
@@ -188,6 +203,15 @@ class ProjectQueryTest {
         ProjectQuery paged = new ProjectQuery();
         paged.setDatabaseLimit(2);
         assertEquals(2, paged.getCount());
+        // A count that fails, here while PayRates is missing, frees its connection.
+        TestRows.sql("ALTER TABLE PayRates RENAME TO PayRatesAway");
+        try {
+            int sessions = sessions();
+            assertThrows(SQLException.class, new PayRateQuery()::getCount);
+            assertEquals(sessions, sessions());
+        } finally {
+            TestRows.sql("ALTER TABLE PayRatesAway RENAME TO PayRates");
+        }
     }
 
     @Test
