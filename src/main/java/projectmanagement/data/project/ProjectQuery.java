@@ -1771,7 +1771,7 @@ public class ProjectQuery implements ExtendedQuery {
                                 DO = ProjectDO.ceInternal(DS.get_OId(), transaction);
                             }
                         } catch (Exception ex) {
-                            System.out.println("Error in query member stuff");
+                            throw new DataObjectException("Error in query member stuff", ex);
                         }
                         CustomerDO m = DO.getCustomer();
                         // After a removal, i-- makes sure the element moved into slot i is not
@@ -1841,7 +1841,7 @@ public class ProjectQuery implements ExtendedQuery {
                                     DO = ProjectDO.ceInternal(DS.get_OId(), transaction);
                                 }
                             } catch (Exception ex) {
-                                System.out.println("Error in query member stuff");
+                                throw new DataObjectException("Error in query member stuff", ex);
                             }
                             ObjectId m = DO.objectId_getCustomer();
                             if (!QueryBuilder.compare(m, x, cmp_op)) {
@@ -1953,7 +1953,7 @@ public class ProjectQuery implements ExtendedQuery {
                                 DO = ProjectDO.ceInternal(DS.get_OId(), transaction);
                             }
                         } catch (Exception ex) {
-                            System.out.println("Error in query member stuff");
+                            throw new DataObjectException("Error in query member stuff", ex);
                         }
                         String m = DO.getName();
                         if (!QueryBuilder.compare(m, x, cmp_op)) {
@@ -2043,7 +2043,7 @@ public class ProjectQuery implements ExtendedQuery {
                                 DO = ProjectDO.ceInternal(DS.get_OId(), transaction);
                             }
                         } catch (Exception ex) {
-                            System.out.println("Error in query member stuff");
+                            throw new DataObjectException("Error in query member stuff", ex);
                         }
                         double m = DO.getMoneyPerHour();
                         if (!QueryBuilder.compare(m, x, cmp_op)) {

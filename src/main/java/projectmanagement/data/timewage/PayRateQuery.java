@@ -1436,7 +1436,7 @@ public class PayRateQuery
             if (!findInTransactionCache) DO = PayRateDO.ceInternal(DS.get_OId(), this.transaction);
 
           } catch (Exception ex) {
-            System.out.println("Error in query member stuff"); } EmployeeDO m = DO.getEmployee();
+            throw new DataObjectException("Error in query member stuff", ex); } EmployeeDO m = DO.getEmployee();
 
           if (!QueryBuilder.compare(m, x, cmp_op))
             this.cacheHits.removeElementAt(i--);
@@ -1500,7 +1500,7 @@ public class PayRateQuery
               if (!findInTransactionCache) DO = PayRateDO.ceInternal(DS.get_OId(), this.transaction);
 
             } catch (Exception ex) {
-              System.out.println("Error in query member stuff"); } ObjectId m = DO.objectId_getEmployee();
+              throw new DataObjectException("Error in query member stuff", ex); } ObjectId m = DO.objectId_getEmployee();
 
             if (!QueryBuilder.compare(m, x, cmp_op))
               this.cacheHits.removeElementAt(i--);
@@ -1622,7 +1622,7 @@ public class PayRateQuery
             if (!findInTransactionCache) DO = PayRateDO.ceInternal(DS.get_OId(), this.transaction);
 
           } catch (Exception ex) {
-            System.out.println("Error in query member stuff"); } ProjectDO m = DO.getProject();
+            throw new DataObjectException("Error in query member stuff", ex); } ProjectDO m = DO.getProject();
 
           if (!QueryBuilder.compare(m, x, cmp_op))
             this.cacheHits.removeElementAt(i--);
@@ -1681,7 +1681,7 @@ public class PayRateQuery
               if (!findInTransactionCache) DO = PayRateDO.ceInternal(DS.get_OId(), this.transaction);
 
             } catch (Exception ex) {
-              System.out.println("Error in query member stuff"); } ObjectId m = DO.objectId_getProject();
+              throw new DataObjectException("Error in query member stuff", ex); } ObjectId m = DO.objectId_getProject();
 
             if (!QueryBuilder.compare(m, x, cmp_op))
               this.cacheHits.removeElementAt(i--);
@@ -1788,7 +1788,7 @@ public class PayRateQuery
             if (!findInTransactionCache) DO = PayRateDO.ceInternal(DS.get_OId(), this.transaction);
 
           } catch (Exception ex) {
-            System.out.println("Error in query member stuff"); } double m = DO.getRate();
+            throw new DataObjectException("Error in query member stuff", ex); } double m = DO.getRate();
 
           if (!QueryBuilder.compare(m, x, cmp_op))
             this.cacheHits.removeElementAt(i--);
@@ -1856,7 +1856,7 @@ public class PayRateQuery
             if (!findInTransactionCache) DO = PayRateDO.ceInternal(DS.get_OId(), this.transaction);
 
           } catch (Exception ex) {
-            System.out.println("Error in query member stuff"); } java.sql.Date m = DO.getValidFrom();
+            throw new DataObjectException("Error in query member stuff", ex); } java.sql.Date m = DO.getValidFrom();
 
           if (!QueryBuilder.compare(m, x, cmp_op))
             this.cacheHits.removeElementAt(i--);
