@@ -314,7 +314,7 @@ public class EditHTML extends HTMLObjectImpl implements XMLObject, HTMLObject {
         // The loader finds the template by this object's runtime class. The MIME type and encoding
         // are fixed here, not read from the template. The document must be set before
         // syncAccessMethods runs, or the element fields would still refer to the old tree.
-        setDocument( (Document) getDocumentLoader().getDocument( this.getClass() ), "text/html", "ISO-8859-1" );
+        setDocument( getDocumentLoader().getDocument( this.getClass() ), "text/html", "ISO-8859-1" );
         // Refreshes the element fields against the document just set. Until this has run at least
         // once, every getter returns null.
         syncAccessMethods();

@@ -233,9 +233,9 @@ public class ControlsHTML extends HTMLObjectImpl implements XMLObject, HTMLObjec
     }
 
     protected void syncWithDocument(Node node) {
-        // Only a document node (DOM node type 9) can be bound; any other node is refused before
-        // any field is touched.
-        if (node.getNodeType() != 9) throw new XMLCRuntimeException("Node must be a document node");
+        // Only a document node can be bound; any other node is refused before any field is
+        // touched.
+        if (node.getNodeType() != Node.DOCUMENT_NODE) throw new XMLCRuntimeException("Node must be a document node");
         Document document = (Document) node;
         try {
             // Bind each "$element_" field to the element whose id matches the rest of the field name,
