@@ -32,7 +32,6 @@ import java.util.Vector;
 import org.enhydra.dods.DODS;
 import org.enhydra.dods.cache.Condition;
 import org.enhydra.dods.cache.DOShell;
-import org.enhydra.dods.cache.QueryCache;
 import org.enhydra.dods.cache.QueryCacheImpl;
 import org.enhydra.dods.cache.QueryCacheItem;
 import org.enhydra.dods.cache.QueryResult;
@@ -695,19 +694,19 @@ public class ProjectQuery implements ExtendedQuery {
 
                         if (builder.isMultiTableJoin()) {
                             stat = null;
-                            stat = (CacheStatistics) ProjectDO.statistics.getCacheStatistics(3);
+                            stat = ProjectDO.statistics.getCacheStatistics(3);
                             if (stat != null) {
                                 stat.incrementCacheAccessNum(1);
                             }
                         } else if (hitDb) {
                             stat = null;
-                            stat = (CacheStatistics) ProjectDO.statistics.getCacheStatistics(2);
+                            stat = ProjectDO.statistics.getCacheStatistics(2);
                             if (stat != null) {
                                 stat.incrementCacheAccessNum(1);
                             }
                         } else {
                             stat = null;
-                            stat = (CacheStatistics) ProjectDO.statistics.getCacheStatistics(1);
+                            stat = ProjectDO.statistics.getCacheStatistics(1);
                             if (stat != null) {
                                 stat.incrementCacheAccessNum(1);
                             }
@@ -724,11 +723,11 @@ public class ProjectQuery implements ExtendedQuery {
                         int resNum = 0;
                         int evaluateNo = 0;
                         if (builder.isMultiTableJoin()) {
-                            queryCachedItem = ((QueryCache) ProjectDO.cache).getMultiJoinQueryCacheItem(logicalDatabase, queryID);
+                            queryCachedItem = ProjectDO.cache.getMultiJoinQueryCacheItem(logicalDatabase, queryID);
                         } else if (hitDb) {
-                            queryCachedItem = ((QueryCache) ProjectDO.cache).getComplexQueryCacheItem(logicalDatabase, queryID);
+                            queryCachedItem = ProjectDO.cache.getComplexQueryCacheItem(logicalDatabase, queryID);
                         } else {
-                            queryCachedItem = ((QueryCache) ProjectDO.cache).getSimpleQueryCacheItem(logicalDatabase, queryID);
+                            queryCachedItem = ProjectDO.cache.getSimpleQueryCacheItem(logicalDatabase, queryID);
                         }
                         queryItem.setQueryId(queryID);
                         // First time this SQL is seen: the empty queryItem is registered now and
@@ -736,11 +735,11 @@ public class ProjectQuery implements ExtendedQuery {
                         if (queryCachedItem == null) {
                             //new instance
                             if (builder.isMultiTableJoin()) {
-                                ((QueryCache) ProjectDO.cache).addMultiJoinQuery(queryItem);
+                                ProjectDO.cache.addMultiJoinQuery(queryItem);
                             } else if (hitDb) {
-                                ((QueryCache) ProjectDO.cache).addComplexQuery(queryItem);
+                                ProjectDO.cache.addComplexQuery(queryItem);
                             } else {
-                                ((QueryCache) ProjectDO.cache).addSimpleQuery(queryItem);
+                                ProjectDO.cache.addSimpleQuery(queryItem);
                             }
                         } else if (isOrderRelevant() && queryCachedItem.isModifiedQuery()) {
                             // Modified query whose order matters: read from database
@@ -748,19 +747,19 @@ public class ProjectQuery implements ExtendedQuery {
                             // Read required DOs from query cache
                             if (builder.isMultiTableJoin()) {
                                 stat = null;
-                                stat = (CacheStatistics) ProjectDO.statistics.getCacheStatistics(3);
+                                stat = ProjectDO.statistics.getCacheStatistics(3);
                                 if (stat != null) {
                                     stat.incrementCacheHitsNum(1);
                                 }
                             } else if (hitDb) {
                                 stat = null;
-                                stat = (CacheStatistics) ProjectDO.statistics.getCacheStatistics(2);
+                                stat = ProjectDO.statistics.getCacheStatistics(2);
                                 if (stat != null) {
                                     stat.incrementCacheHitsNum(1);
                                 }
                             } else {
                                 stat = null;
-                                stat = (CacheStatistics) ProjectDO.statistics.getCacheStatistics(1);
+                                stat = ProjectDO.statistics.getCacheStatistics(1);
                                 if (stat != null) {
                                     stat.incrementCacheHitsNum(1);
                                 }
@@ -778,20 +777,20 @@ public class ProjectQuery implements ExtendedQuery {
                             }
                             if (!unique) {
                                 if (builder.isMultiTableJoin()) {
-                                    results = ((QueryCache) ProjectDO.cache).getMultiJoinQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows);
+                                    results = ProjectDO.cache.getMultiJoinQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows);
                                 } else if (hitDb) {
-                                    results = ((QueryCache) ProjectDO.cache).getComplexQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows);
+                                    results = ProjectDO.cache.getComplexQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows);
                                 } else {
-                                    results = ((QueryCache) ProjectDO.cache).getSimpleQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows);
+                                    results = ProjectDO.cache.getSimpleQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows);
                                 }
                             } else {
                                 // UNIQUE
                                 if (builder.isMultiTableJoin()) {
-                                    results = ((QueryCache) ProjectDO.cache).getMultiJoinQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows, true);
+                                    results = ProjectDO.cache.getMultiJoinQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows, true);
                                 } else if (hitDb) {
-                                    results = ((QueryCache) ProjectDO.cache).getComplexQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows, true);
+                                    results = ProjectDO.cache.getComplexQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows, true);
                                 } else {
-                                    results = ((QueryCache) ProjectDO.cache).getSimpleQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows, true);
+                                    results = ProjectDO.cache.getSimpleQueryResults(logicalDatabase, queryID, limitOfRes, maxDBrows, true);
                                 }
                             }
                             if (results != null) {
@@ -918,12 +917,12 @@ public class ProjectQuery implements ExtendedQuery {
                             // entry starts at the first row and holds the same rows the SQL
                             // returns.
                             if (queryItem != null) {
-                                queryItem.add((ProjectDataStruct) newDO.originalData_get());
+                                queryItem.add(newDO.originalData_get());
                             }
                             // Rows before readSkip are read and counted but not returned; readSkip
                             // 20 returns rows 21 onward.
                             if (resultCount >= readSkip) {
-                                shell = new DOShell((CoreDO) newDO);
+                                shell = new DOShell(newDO);
                                 results.DOs.add(shell);
                             }
                             resultCount++;
@@ -968,12 +967,12 @@ public class ProjectQuery implements ExtendedQuery {
                                 new Throwable().printStackTrace(DODS.getLogChannel().getLogWriter(4));
                             }
                             if (queryItem != null) {
-                                queryItem.add((ProjectDataStruct) newDO.originalData_get());
+                                queryItem.add(newDO.originalData_get());
                             }
                             if (!hsResult.contains(newDO.get_Handle())) {
                                 hsResult.add(newDO.get_Handle());
                                 if (resultCount >= readSkip) {
-                                    shell = new DOShell((CoreDO) newDO);
+                                    shell = new DOShell(newDO);
                                     results.DOs.add(shell);
                                 }
                                 resultCount++;
@@ -1024,11 +1023,11 @@ public class ProjectQuery implements ExtendedQuery {
                         if (queryItem.isCompleteResult() || (queryCachedItem.isModifiedQuery() && isOrderRelevant()) || //isn't modified query
                                 queryCachedItem.getResultNum() < queryItem.getResultNum()) { // result set that we read is longer
                             if (builder.isMultiTableJoin()) {
-                                ((QueryCache) ProjectDO.cache).addMultiJoinQuery(queryItem);
+                                ProjectDO.cache.addMultiJoinQuery(queryItem);
                             } else if (hitDb) {
-                                ((QueryCache) ProjectDO.cache).addComplexQuery(queryItem);
+                                ProjectDO.cache.addComplexQuery(queryItem);
                             } else {
-                                ((QueryCache) ProjectDO.cache).addSimpleQuery(queryItem);
+                                ProjectDO.cache.addSimpleQuery(queryItem);
                             }
                         } else {
                             /* if the whole result was returned for the query, the cached
@@ -1506,7 +1505,7 @@ public class ProjectQuery implements ExtendedQuery {
         builder.reset();
         // A fresh cache item is created per query, and conditions added later accumulate in it.
         // Only at caching level 2 is it stored in the query cache.
-        queryItem = ((QueryCache) ProjectDO.cache).newQueryCacheItemInstance(this.logicalDatabase);
+        queryItem = ProjectDO.cache.newQueryCacheItemInstance(this.logicalDatabase);
         // Without the simple cache, every query goes to the database and uses the complex
         // query-cache folder.
         if (!ProjectDO.isSimpleCacheUsed()) {
@@ -2138,7 +2137,7 @@ public class ProjectQuery implements ExtendedQuery {
         String path = "projectmanagement.data.project.Project";
         String fullPath = root + File.separatorChar + path.replace('.', File.separatorChar) + File.separatorChar + "Project";
         if (ProjectDO.cache instanceof QueryCacheImpl) {
-            ((QueryCacheImpl) ProjectDO.cache).saveCache(ProjectDO.class, fullPath);
+            ProjectDO.cache.saveCache(ProjectDO.class, fullPath);
         }
     }
 
@@ -2149,7 +2148,7 @@ public class ProjectQuery implements ExtendedQuery {
         String path = "projectmanagement.data.project.Project";
         String fullPath = root + File.separatorChar + path.replace('.', File.separatorChar) + File.separatorChar + "Project";
         if (ProjectDO.cache instanceof QueryCacheImpl) {
-            ((QueryCacheImpl) ProjectDO.cache).loadCache(ProjectDO.class, ProjectQuery.class, fullPath);
+            ProjectDO.cache.loadCache(ProjectDO.class, ProjectQuery.class, fullPath);
         }
     }
 }

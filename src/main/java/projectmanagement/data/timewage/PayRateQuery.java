@@ -32,7 +32,6 @@ import java.util.Vector;
 import org.enhydra.dods.DODS;
 import org.enhydra.dods.cache.Condition;
 import org.enhydra.dods.cache.DOShell;
-import org.enhydra.dods.cache.QueryCache;
 import org.enhydra.dods.cache.QueryCacheImpl;
 import org.enhydra.dods.cache.QueryCacheItem;
 import org.enhydra.dods.cache.QueryResult;
@@ -501,26 +500,26 @@ public class PayRateQuery
           int evaluateNo = 0;
 
           if (this.builder.isMultiTableJoin()) {
-            queryCachedItem = ((QueryCache)PayRateDO.cache).getMultiJoinQueryCacheItem(this.logicalDatabase, queryID);
+            queryCachedItem = PayRateDO.cache.getMultiJoinQueryCacheItem(this.logicalDatabase, queryID);
           }
           else if (this.hitDb) {
-            queryCachedItem = ((QueryCache)PayRateDO.cache).getComplexQueryCacheItem(this.logicalDatabase, queryID);
+            queryCachedItem = PayRateDO.cache.getComplexQueryCacheItem(this.logicalDatabase, queryID);
           }
           else {
-            queryCachedItem = ((QueryCache)PayRateDO.cache).getSimpleQueryCacheItem(this.logicalDatabase, queryID);
+            queryCachedItem = PayRateDO.cache.getSimpleQueryCacheItem(this.logicalDatabase, queryID);
           }
 
           this.queryItem.setQueryId(queryID);
           if (queryCachedItem == null) {
             if (this.builder.isMultiTableJoin()) {
-              ((QueryCache)PayRateDO.cache).addMultiJoinQuery(this.queryItem);
+              PayRateDO.cache.addMultiJoinQuery(this.queryItem);
             }
             else if (this.hitDb) {
-              ((QueryCache)PayRateDO.cache).addComplexQuery(this.queryItem);
+              PayRateDO.cache.addComplexQuery(this.queryItem);
             }
             else
             {
-              ((QueryCache)PayRateDO.cache).addSimpleQuery(this.queryItem);
+              PayRateDO.cache.addSimpleQuery(this.queryItem);
             }
           }
           else if ((!isOrderRelevant()) || (!queryCachedItem.isModifiedQuery()))
@@ -551,19 +550,19 @@ public class PayRateQuery
             // When unique is set, the trailing true asks the cache for distinct results.
             if (!this.unique) {
               if (this.builder.isMultiTableJoin())
-                results = ((QueryCache)PayRateDO.cache).getMultiJoinQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows);
+                results = PayRateDO.cache.getMultiJoinQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows);
               else if (this.hitDb)
-                results = ((QueryCache)PayRateDO.cache).getComplexQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows);
+                results = PayRateDO.cache.getComplexQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows);
               else {
-                results = ((QueryCache)PayRateDO.cache).getSimpleQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows);
+                results = PayRateDO.cache.getSimpleQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows);
               }
             }
             else if (this.builder.isMultiTableJoin())
-              results = ((QueryCache)PayRateDO.cache).getMultiJoinQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows, true);
+              results = PayRateDO.cache.getMultiJoinQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows, true);
             else if (this.hitDb)
-              results = ((QueryCache)PayRateDO.cache).getComplexQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows, true);
+              results = PayRateDO.cache.getComplexQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows, true);
             else {
-              results = ((QueryCache)PayRateDO.cache).getSimpleQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows, true);
+              results = PayRateDO.cache.getSimpleQueryResults(this.logicalDatabase, queryID, limitOfRes, this.maxDBrows, true);
             }
 
             if (results != null) {
@@ -728,7 +727,7 @@ public class PayRateQuery
 
               // Every row read, skipped ones included, goes into queryItem, so the cached entry
               // starts at the first row.
-              if (this.queryItem != null) this.queryItem.add((PayRateDataStruct)newDO.originalData_get());
+              if (this.queryItem != null) this.queryItem.add(newDO.originalData_get());
 
               // The first readSkip rows are counted but not returned.
               if (resultCount >= this.readSkip) {
@@ -780,7 +779,7 @@ public class PayRateQuery
                 new Throwable().printStackTrace(DODS.getLogChannel().getLogWriter(4));
               }
 
-              if (this.queryItem != null) this.queryItem.add((PayRateDataStruct)newDO.originalData_get());
+              if (this.queryItem != null) this.queryItem.add(newDO.originalData_get());
 
               // Duplicate handles are dropped before they count toward readSkip, so skipping is
               // over distinct rows.
@@ -834,14 +833,14 @@ public class PayRateQuery
               }
             }
             else if (this.builder.isMultiTableJoin()) {
-              ((QueryCache)PayRateDO.cache).addMultiJoinQuery(this.queryItem);
+              PayRateDO.cache.addMultiJoinQuery(this.queryItem);
             }
             else if (this.hitDb) {
-              ((QueryCache)PayRateDO.cache).addComplexQuery(this.queryItem);
+              PayRateDO.cache.addComplexQuery(this.queryItem);
             }
             else
             {
-              ((QueryCache)PayRateDO.cache).addSimpleQuery(this.queryItem);
+              PayRateDO.cache.addSimpleQuery(this.queryItem);
             }
 
             // Example: readSkip 0, databaseLimit 50 and maxDBrows 100 with 30 rows read marks the
@@ -1222,7 +1221,7 @@ public class PayRateQuery
     this.loadData = false;
     this.builder.reset();
     // queryItem is replaced on every reset; only caching level 2 stores it in the query cache.
-    this.queryItem = ((QueryCache)PayRateDO.cache).newQueryCacheItemInstance(this.logicalDatabase);
+    this.queryItem = PayRateDO.cache.newQueryCacheItemInstance(this.logicalDatabase);
     if (!PayRateDO.isSimpleCacheUsed()) this.hitDb = true;
   }
 
@@ -1405,7 +1404,7 @@ public class PayRateQuery
       CoreDataStruct xDataStruct = x.get_DataStruct();
       cond = new Condition(0, xDataStruct, cmp_op);
     } else {
-      cond = new Condition(0, (EmployeeDO)x, cmp_op);
+      cond = new Condition(0, x, cmp_op);
     }
     this.queryItem.addCond(cond);
     // These operators have no in-memory filter, so they force the database.
@@ -1593,7 +1592,7 @@ public class PayRateQuery
       CoreDataStruct xDataStruct = x.get_DataStruct();
       cond = new Condition(1, xDataStruct, cmp_op);
     } else {
-      cond = new Condition(1, (ProjectDO)x, cmp_op);
+      cond = new Condition(1, x, cmp_op);
     }
     this.queryItem.addCond(cond);
     if ((cmp_op.equals("x")) || (cmp_op.equals("X")) || (cmp_op.equals("U")) || (cmp_op.equals("u")))
@@ -1965,7 +1964,7 @@ public class PayRateQuery
     String fullPath = root + File.separatorChar + path.replace('.', File.separatorChar) + File.separatorChar + "PayRate";
 
     // Does nothing unless the table cache is a QueryCacheImpl.
-    if ((PayRateDO.cache instanceof QueryCacheImpl)) ((QueryCacheImpl)PayRateDO.cache)
+    if ((PayRateDO.cache instanceof QueryCacheImpl)) PayRateDO.cache
         .saveCache(PayRateDO.class, fullPath);
   }
 
@@ -1975,7 +1974,7 @@ public class PayRateQuery
     String fullPath = root + File.separatorChar + path.replace('.', File.separatorChar) + File.separatorChar + "PayRate";
 
     if ((PayRateDO.cache instanceof QueryCacheImpl))
-      ((QueryCacheImpl)PayRateDO.cache)
+      PayRateDO.cache
         .loadCache(PayRateDO.class, PayRateQuery.class, fullPath);
   }
 }
