@@ -113,7 +113,7 @@ public class ProjectQuery implements ExtendedQuery {
      */
     public ProjectQuery() {
         builder = new QueryBuilder("Projects", ProjectDO.columnsNameString);
-        java.lang.Integer tmpInt = ProjectDO.getConfigurationAdministration().getTableConfiguration().getQueryTimeLimit();
+        Integer tmpInt = ProjectDO.getConfigurationAdministration().getTableConfiguration().getQueryTimeLimit();
         if (tmpInt != null) {
             queryTimeLimit = tmpInt.intValue();
         } else {
@@ -169,7 +169,7 @@ public class ProjectQuery implements ExtendedQuery {
      */
     public ProjectQuery(DBTransaction dbTrans) {
         builder = new QueryBuilder("Projects", ProjectDO.columnsNameString);
-        java.lang.Integer tmpInt = ProjectDO.getConfigurationAdministration().getTableConfiguration().getQueryTimeLimit();
+        Integer tmpInt = ProjectDO.getConfigurationAdministration().getTableConfiguration().getQueryTimeLimit();
         if (tmpInt != null) {
             queryTimeLimit = tmpInt.intValue();
         } else {
@@ -527,7 +527,7 @@ public class ProjectQuery implements ExtendedQuery {
         }
         Date stopQueryTime = new Date();
         queryTime = stopQueryTime.getTime() - startQueryTime.getTime();
-        ProjectDO.statistics.updateQueryByOIdAverageTime(new Long(queryTime).intValue(), dataObjects.size());
+        ProjectDO.statistics.updateQueryByOIdAverageTime((int) queryTime, dataObjects.size());
     }
 
     /**
@@ -693,19 +693,16 @@ public class ProjectQuery implements ExtendedQuery {
                     if (ProjectDO.cache.getLevelOfCaching() == 2) {
 
                         if (builder.isMultiTableJoin()) {
-                            stat = null;
                             stat = ProjectDO.statistics.getCacheStatistics(3);
                             if (stat != null) {
                                 stat.incrementCacheAccessNum(1);
                             }
                         } else if (hitDb) {
-                            stat = null;
                             stat = ProjectDO.statistics.getCacheStatistics(2);
                             if (stat != null) {
                                 stat.incrementCacheAccessNum(1);
                             }
                         } else {
-                            stat = null;
                             stat = ProjectDO.statistics.getCacheStatistics(1);
                             if (stat != null) {
                                 stat.incrementCacheAccessNum(1);
@@ -721,7 +718,6 @@ public class ProjectQuery implements ExtendedQuery {
                     if ((ProjectDO.cache.getLevelOfCaching() == 2) && canUseQueryCache) {
                         String queryID = builder.getSQLwithParms();
                         int resNum = 0;
-                        int evaluateNo = 0;
                         if (builder.isMultiTableJoin()) {
                             queryCachedItem = ProjectDO.cache.getMultiJoinQueryCacheItem(logicalDatabase, queryID);
                         } else if (hitDb) {
@@ -746,19 +742,16 @@ public class ProjectQuery implements ExtendedQuery {
                         } else {
                             // Read required DOs from query cache
                             if (builder.isMultiTableJoin()) {
-                                stat = null;
                                 stat = ProjectDO.statistics.getCacheStatistics(3);
                                 if (stat != null) {
                                     stat.incrementCacheHitsNum(1);
                                 }
                             } else if (hitDb) {
-                                stat = null;
                                 stat = ProjectDO.statistics.getCacheStatistics(2);
                                 if (stat != null) {
                                     stat.incrementCacheHitsNum(1);
                                 }
                             } else {
-                                stat = null;
                                 stat = ProjectDO.statistics.getCacheStatistics(1);
                                 if (stat != null) {
                                     stat.incrementCacheHitsNum(1);
@@ -886,7 +879,7 @@ public class ProjectQuery implements ExtendedQuery {
                         // next() is called before the limit test, so once the page is full one
                         // extra row is consumed. bHasMoreResults then tells whether rows exist
                         // beyond the page.
-                        while (((bHasMoreResults = resultSet.next()) == true) && ((databaseLimit == 0) || (results.DOs.size() < databaseLimit))) {
+                        while ((bHasMoreResults = resultSet.next()) && ((databaseLimit == 0) || (results.DOs.size() < databaseLimit))) {
                             currentQueryTime = new Date();
                             passedQueryTime = currentQueryTime.getTime() - startQueryTime.getTime();
 
@@ -910,7 +903,7 @@ public class ProjectQuery implements ExtendedQuery {
                                 newDO.set_Version(resultSet.getInt(ProjectDO.get_versionColumnName()));
                             }
                             if ((transaction == null) && (newDO != null) && newDO.isTransactionCheck()) {
-                                ProjectDO.printMsg(4, "DO without transaction context is created : " + "Database: " + newDO.get_OriginDatabase() + " ProjectDO class, oid: " + newDO.get_Handle() + ", version: " + newDO.get_Version() + " \n");
+                                ProjectDO.printMsg(4, "DO without transaction context is created : Database: " + newDO.get_OriginDatabase() + " ProjectDO class, oid: " + newDO.get_Handle() + ", version: " + newDO.get_Version() + " \n");
                                 new Throwable().printStackTrace(DODS.getLogChannel().getLogWriter(4));
                             }
                             // Every row read, skipped or not, goes into queryItem, so the cached
@@ -941,7 +934,7 @@ public class ProjectQuery implements ExtendedQuery {
                     // hash to check for uniquness of id
                     HashSet hsResult = new HashSet(readSkip + databaseLimit);
                     try {
-                        while (((bHasMoreResults = resultSet.next()) == true) && ((databaseLimit == 0) || (results.DOs.size() < databaseLimit))) {
+                        while ((bHasMoreResults = resultSet.next()) && ((databaseLimit == 0) || (results.DOs.size() < databaseLimit))) {
                             currentQueryTime = new Date();
                             passedQueryTime = currentQueryTime.getTime() - startQueryTime.getTime();
 
@@ -963,7 +956,7 @@ public class ProjectQuery implements ExtendedQuery {
                                 newDO.set_Version(resultSet.getInt(ProjectDO.get_versionColumnName()));
                             }
                             if ((transaction == null) && (newDO != null) && newDO.isTransactionCheck()) {
-                                ProjectDO.printMsg(4, "DO without transaction context is created : " + "Database: " + newDO.get_OriginDatabase() + " ProjectDO class, oid: " + newDO.get_Handle() + ", version: " + newDO.get_Version() + " \n");
+                                ProjectDO.printMsg(4, "DO without transaction context is created : Database: " + newDO.get_OriginDatabase() + " ProjectDO class, oid: " + newDO.get_Handle() + ", version: " + newDO.get_Version() + " \n");
                                 new Throwable().printStackTrace(DODS.getLogChannel().getLogWriter(4));
                             }
                             if (queryItem != null) {
@@ -1015,7 +1008,7 @@ public class ProjectQuery implements ExtendedQuery {
                 if (queryItem != null) {
                     // The stored time is the database read time. Later cache hits use it as the
                     // budget for lazy loading.
-                    queryItem.setTime(new Long(queryTime).intValue());
+                    queryItem.setTime((int) queryTime);
                     if (queryCachedItem != null) {
                         // The cached entry is replaced when this read is complete, when the cached
                         // one is a modified query whose order matters, or when this read returned
@@ -1063,8 +1056,7 @@ public class ProjectQuery implements ExtendedQuery {
                         ProjectDataStruct DS = null;
                         // Handle prefix: database "pm" gives "pm.Projects.", and each cacheHits
                         // handle is appended to it.
-                        String cachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").toString();
-                        int resNumber = 0;
+                        String cachePrefix = getLogicalDatabase() + ".Projects.";
                         Vector uniqueResults = new Vector();
                         for (int i = 0; i < cacheHits.size(); i++) {
                             boolean findInTransactionCache = false;
@@ -1084,11 +1076,9 @@ public class ProjectQuery implements ExtendedQuery {
                                 if (!uniqueResults.contains(cachePrefix + DS.get_Handle())) {
                                     uniqueResults.add(cachePrefix + DS.get_Handle());
                                     results.DOs.add(DO);
-                                    resNumber++;
                                 }
                             } else {
                                 results.DOs.add(DO);
-                                resNumber++;
                             }
                         }
                         // results.DOs holds ProjectDO objects here, not DOShells; readDOs tells
@@ -1142,10 +1132,10 @@ public class ProjectQuery implements ExtendedQuery {
             // update statistics
             if (isQueryByOId && !hasNonOidCond) {
                 ProjectDO.statistics.incrementQueryByOIdNum();
-                ProjectDO.statistics.updateQueryByOIdAverageTime(new Long(queryTime).intValue(), 1);
+                ProjectDO.statistics.updateQueryByOIdAverageTime((int) queryTime, 1);
             } else {
                 ProjectDO.statistics.incrementQueryNum();
-                ProjectDO.statistics.updateQueryAverageTime(new Long(queryTime).intValue());
+                ProjectDO.statistics.updateQueryAverageTime((int) queryTime);
             }
 
         } // end try
@@ -1253,7 +1243,7 @@ public class ProjectQuery implements ExtendedQuery {
         ProjectDataStruct cacheDS = null;
         String handle = "";
         // Cache keys have the form "<db>.Projects.<handle>", for example "pm.Projects.1234".
-        String cachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").toString();
+        String cachePrefix = getLogicalDatabase() + ".Projects.";
         for (int i = 0; i < tempVec.size(); i++) {
             if (tempVec.get(i) != null) {
                 cacheDO = null;
@@ -1303,7 +1293,7 @@ public class ProjectQuery implements ExtendedQuery {
             for (int i = 0; i < arr.length; i++) {
                 arr[i].get_DataStruct().writeXMLData(w);
             }
-            w.write("  </wrs:data>\n" + "</wrs:webRowSet>\n");
+            w.write("  </wrs:data>\n</wrs:webRowSet>\n");
             ow.write(w.toString());
         } catch (DataObjectException e) {
             // A DataObjectException from the query is passed on unwrapped.
@@ -1395,7 +1385,7 @@ public class ProjectQuery implements ExtendedQuery {
      * to the matching handle; entries whose cache handle cannot be read are kept.
      */
     public void setQueryOId(ObjectId oid) {
-        String handle = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").append(oid.toString()).toString();
+        String handle = getLogicalDatabase() + ".Projects." + oid.toString();
         if (ProjectDO.cache.isFull() && ProjectDO.isFullCacheNeeded) {
             ProjectDataStruct DS = null;
             for (int i = 0; i < cacheHits.size(); i++) {
@@ -1636,7 +1626,7 @@ public class ProjectQuery implements ExtendedQuery {
         // conditions stay in place.
         int rowCount = 0;
         String tempClause = builder.getSelectClause();
-        builder.setSelectClause(" count(*) as " + "\"counter\" ");
+        builder.setSelectClause(" count(*) as \"counter\" ");
         DBQuery dbQuery = null;
         try {
             dbQuery = ProjectDO.createQuery(transaction);
@@ -1727,7 +1717,7 @@ public class ProjectQuery implements ExtendedQuery {
         // belong to this query's transaction, and a null x compares against null. Operators x, X,
         // u and U force the database; any other operator also filters cacheHits against each
         // cached project's customer.
-        String cachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").toString();
+        String cachePrefix = getLogicalDatabase() + ".Projects.";
         if ((transaction != null) && (x != null) && x.get_transaction() != null && !transaction.equals(x.get_transaction())) {
             throw new DataObjectException("Referenced DO doesn't belong the same transaction.");
         }
@@ -1795,12 +1785,12 @@ public class ProjectQuery implements ExtendedQuery {
      */
     public void oid_setQueryCustomer(ObjectId x, String cmp_op) throws DataObjectException,
             QueryException {
-        String cachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").toString();
+        String cachePrefix = getLogicalDatabase() + ".Projects.";
         String xStr = null;
         CustomerDO fkDO = null;
         if (x != null) {
             xStr = x.toString();
-            String fkCachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Customers").append(".").append(xStr).toString();
+            String fkCachePrefix = getLogicalDatabase() + ".Customers." + xStr;
             if (transaction != null && _tr_(transaction).getTransactionCache() != null) {
                 fkDO = (CustomerDO) _tr_(transaction).getTransactionCache().getDOByHandle(fkCachePrefix);
             }
@@ -1810,8 +1800,7 @@ public class ProjectQuery implements ExtendedQuery {
         } else {
             hasNonOidCond = true;
             cmp_op = fixCaseSensitiveCondition(cmp_op);
-            Condition cond = null;
-            cond = new Condition(0, x, cmp_op);
+            Condition cond = new Condition(0, x, cmp_op);
             queryItem.addCond(cond);
             if (cmp_op.equals("x") || cmp_op.equals("X") || cmp_op.equals("U") || cmp_op.equals("u")) {
                 hitDb = true;
@@ -1919,11 +1908,10 @@ public class ProjectQuery implements ExtendedQuery {
      */
     public void setQueryName(String x, String cmp_op) throws DataObjectException,
             QueryException {
-        String cachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").toString();
+        String cachePrefix = getLogicalDatabase() + ".Projects.";
         hasNonOidCond = true;
         cmp_op = fixCaseSensitiveCondition(cmp_op);
-        Condition cond = null;
-        cond = new Condition(1, x, cmp_op);
+        Condition cond = new Condition(1, x, cmp_op);
         queryItem.addCond(cond);
         if (cmp_op.equals("x") || cmp_op.equals("X") || cmp_op.equals("U") || cmp_op.equals("u")) {
             hitDb = true;
@@ -1987,8 +1975,7 @@ public class ProjectQuery implements ExtendedQuery {
             QueryException {
 
         // User wildcards are converted to the database's own before matching.
-        String y = convertUserSearchValue(x);
-        setDBMatchName(y);
+        setDBMatchName(convertUserSearchValue(x));
     }
 
     public void setDBMatchName(String x) throws DataObjectException,
@@ -2009,11 +1996,10 @@ public class ProjectQuery implements ExtendedQuery {
      */
     public void setQueryMoneyPerHour(double x, String cmp_op) throws DataObjectException,
             QueryException {
-        String cachePrefix = new StringBuilder().append(this.getLogicalDatabase()).append(".").append("Projects").append(".").toString();
+        String cachePrefix = getLogicalDatabase() + ".Projects.";
         hasNonOidCond = true;
         cmp_op = fixCaseSensitiveCondition(cmp_op);
-        Condition cond = null;
-        cond = new Condition(2, x, cmp_op);
+        Condition cond = new Condition(2, x, cmp_op);
         queryItem.addCond(cond);
         if (cmp_op.equals("x") || cmp_op.equals("X") || cmp_op.equals("U") || cmp_op.equals("u")) {
             hitDb = true;
@@ -2093,7 +2079,7 @@ public class ProjectQuery implements ExtendedQuery {
                     q.setQueryName(value, op);
                     break;
                 case 2:
-                    q.setQueryMoneyPerHour(java.lang.Double.valueOf(value).doubleValue(), op);
+                    q.setQueryMoneyPerHour(Double.parseDouble(value), op);
                     break;
             } // switch
         } catch (Exception e) {

@@ -347,7 +347,7 @@ public class PayRateQuery
     Date stopQueryTime = new Date();
     queryTime = stopQueryTime.getTime() - startQueryTime.getTime();
     // The average is recorded per object, over dataObjects.size() lookups.
-    PayRateDO.statistics.updateQueryByOIdAverageTime(new Long(queryTime).intValue(), dataObjects.size());
+    PayRateDO.statistics.updateQueryByOIdAverageTime((int) queryTime, dataObjects.size());
   }
 
   /**
@@ -474,15 +474,12 @@ public class PayRateQuery
         // multi-table join, then hitDb, then the simple case.
         if (PayRateDO.cache.getLevelOfCaching() == 2) {
           if (this.builder.isMultiTableJoin()) {
-            stat = null;
             stat = PayRateDO.statistics.getCacheStatistics(3);
             if (stat != null) stat.incrementCacheAccessNum(1);
           } else if (this.hitDb) {
-            stat = null;
             stat = PayRateDO.statistics.getCacheStatistics(2);
             if (stat != null) stat.incrementCacheAccessNum(1);
           } else {
-            stat = null;
             stat = PayRateDO.statistics.getCacheStatistics(1);
             if (stat != null) stat.incrementCacheAccessNum(1);
           }
@@ -497,7 +494,6 @@ public class PayRateQuery
           // queryItem is registered now and filled as rows are read below.
           String queryID = this.builder.getSQLwithParms();
           int resNum = 0;
-          int evaluateNo = 0;
 
           if (this.builder.isMultiTableJoin()) {
             queryCachedItem = PayRateDO.cache.getMultiJoinQueryCacheItem(this.logicalDatabase, queryID);
@@ -527,15 +523,12 @@ public class PayRateQuery
             // A cached entry is reused only when order does not matter or the entry is not marked
             // as modified.
             if (this.builder.isMultiTableJoin()) {
-              stat = null;
               stat = PayRateDO.statistics.getCacheStatistics(3);
               if (stat != null) stat.incrementCacheHitsNum(1);
             } else if (this.hitDb) {
-              stat = null;
               stat = PayRateDO.statistics.getCacheStatistics(2);
               if (stat != null) stat.incrementCacheHitsNum(1);
             } else {
-              stat = null;
               stat = PayRateDO.statistics.getCacheStatistics(1);
               if (stat != null) stat.incrementCacheHitsNum(1);
             }
@@ -635,8 +628,7 @@ public class PayRateQuery
             results.DOs = new Vector();
             PayRateDO DO = null;
             PayRateDataStruct DS = null;
-            String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
-            int resNumber = 0;
+            String cachePrefix = getLogicalDatabase() + ".PayRates.";
             Vector uniqueResults = new Vector();
             for (int i = 0; i < this.cacheHits.size(); i++) {
               boolean findInTransactionCache = false;
@@ -653,11 +645,9 @@ public class PayRateQuery
                 if (!uniqueResults.contains(cachePrefix + DS.get_Handle())) {
                   uniqueResults.add(cachePrefix + DS.get_Handle());
                   results.DOs.add(DO);
-                  resNumber++;
                 }
               } else {
                 results.DOs.add(DO);
-                resNumber++;
               }
             }
             // Entries on this path are DOs, not DOShells; readDOs tells the copy loop below which
@@ -684,7 +674,7 @@ public class PayRateQuery
         } else {
           this.builder.resetSelectedFields();
 
-          this.builder.setSelectClause("PayRates." + PayRateDO.get_OIdColumnName() + ", " + "PayRates." + PayRateDO.get_versionColumnName());
+          this.builder.setSelectClause("PayRates." + PayRateDO.get_OIdColumnName() + ", PayRates." + PayRateDO.get_versionColumnName());
         }
 
         // DBQuery calls back executeQuery, which stores the resultSet read below.
@@ -820,7 +810,7 @@ public class PayRateQuery
         Date stopQueryTime = new Date();
         queryTime = stopQueryTime.getTime() - startQueryTime.getTime();
         if (this.queryItem != null) {
-          this.queryItem.setTime(new Long(queryTime).intValue());
+          this.queryItem.setTime((int) queryTime);
           if (queryCachedItem != null) {
             // If this run is incomplete and an existing cached entry holds at least as many rows,
             // the existing entry is kept. It is marked complete when it holds fewer rows than both
@@ -896,12 +886,12 @@ public class PayRateQuery
       // Pure OID lookups feed the per-OID average used by the lazy-loading cost check.
       if ((this.isQueryByOId) && (!this.hasNonOidCond)) {
         PayRateDO.statistics.incrementQueryByOIdNum();
-        PayRateDO.statistics.updateQueryByOIdAverageTime(new Long(queryTime).intValue(), 1);
+        PayRateDO.statistics.updateQueryByOIdAverageTime((int) queryTime, 1);
       }
       else
       {
         PayRateDO.statistics.incrementQueryNum();
-        PayRateDO.statistics.updateQueryAverageTime(new Long(queryTime).intValue());
+        PayRateDO.statistics.updateQueryAverageTime((int) queryTime);
       }
     }
     catch (SQLException se)
@@ -976,7 +966,7 @@ public class PayRateQuery
     PayRateDO cacheDO = null;
     PayRateDataStruct cacheDS = null;
     String handle = "";
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
 
     for (int i = 0; i < tempVec.size(); i++) {
       if (tempVec.get(i) != null) {
@@ -1121,7 +1111,7 @@ public class PayRateQuery
    */
   public void setQueryOId(ObjectId oid)
   {
-    String handle = getLogicalDatabase() + "." + "PayRates" + "." + oid.toString();
+    String handle = getLogicalDatabase() + ".PayRates." + oid.toString();
 
     // With a full cache, cacheHits is narrowed to that handle. Entries whose cache handle cannot
     // be read are kept.
@@ -1317,7 +1307,7 @@ public class PayRateQuery
     int rowCount = 0;
 
     String tempClause = this.builder.getSelectClause();
-    this.builder.setSelectClause(" count(*) as " + '"' + "counter" + '"' + " ");
+    this.builder.setSelectClause(" count(*) as \"counter\" ");
 
     DBQuery dbQuery = null;
     try {
@@ -1390,7 +1380,7 @@ public class PayRateQuery
     throws DataObjectException, QueryException
   {
     PayRateDataStruct DS = null;
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
 
     // A referenced DO bound to another transaction is rejected.
     if ((this.transaction != null) && (x != null) && (x.get_transaction() != null) && (!this.transaction.equals(x.get_transaction())))
@@ -1453,13 +1443,13 @@ public class PayRateQuery
   public void oid_setQueryEmployee(ObjectId x, String cmp_op) throws DataObjectException, QueryException
   {
     PayRateDataStruct DS = null;
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
     String xStr = null;
 
     EmployeeDO fkDO = null;
     if (x != null) {
       xStr = x.toString();
-      String fkCachePrefix = getLogicalDatabase() + "." + "Employees" + "." + xStr;
+      String fkCachePrefix = getLogicalDatabase() + ".Employees." + xStr;
 
       if ((this.transaction != null) && (cachedTx(this.transaction).getTransactionCache() != null))
         fkDO = (EmployeeDO)cachedTx(this.transaction).getTransactionCache().getDOByHandle(fkCachePrefix);
@@ -1469,9 +1459,8 @@ public class PayRateQuery
       setQueryEmployee(fkDO, cmp_op);
     } else {
       this.hasNonOidCond = true;
-      Condition cond = null;
       cmp_op = fixCaseSensitiveCondition(cmp_op);
-      cond = new Condition(0, x, cmp_op);
+      Condition cond = new Condition(0, x, cmp_op);
       this.queryItem.addCond(cond);
       if ((cmp_op.equals("x")) || (cmp_op.equals("X")) || (cmp_op.equals("U")) || (cmp_op.equals("u")))
       {
@@ -1579,7 +1568,7 @@ public class PayRateQuery
     throws DataObjectException, QueryException
   {
     PayRateDataStruct DS = null;
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
 
     if ((this.transaction != null) && (x != null) && (x.get_transaction() != null) && (!this.transaction.equals(x.get_transaction())))
     {
@@ -1634,13 +1623,13 @@ public class PayRateQuery
   public void oid_setQueryProject(ObjectId x, String cmp_op) throws DataObjectException, QueryException
   {
     PayRateDataStruct DS = null;
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
     String xStr = null;
 
     ProjectDO fkDO = null;
     if (x != null) {
       xStr = x.toString();
-      String fkCachePrefix = getLogicalDatabase() + "." + "Projects" + "." + xStr;
+      String fkCachePrefix = getLogicalDatabase() + ".Projects." + xStr;
 
       if ((this.transaction != null) && (cachedTx(this.transaction).getTransactionCache() != null))
         fkDO = (ProjectDO)cachedTx(this.transaction).getTransactionCache().getDOByHandle(fkCachePrefix);
@@ -1650,9 +1639,8 @@ public class PayRateQuery
       setQueryProject(fkDO, cmp_op);
     } else {
       this.hasNonOidCond = true;
-      Condition cond = null;
       cmp_op = fixCaseSensitiveCondition(cmp_op);
-      cond = new Condition(1, x, cmp_op);
+      Condition cond = new Condition(1, x, cmp_op);
       this.queryItem.addCond(cond);
       if ((cmp_op.equals("x")) || (cmp_op.equals("X")) || (cmp_op.equals("U")) || (cmp_op.equals("u")))
       {
@@ -1753,12 +1741,11 @@ public class PayRateQuery
     throws DataObjectException, QueryException
   {
     PayRateDataStruct DS = null;
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
 
     this.hasNonOidCond = true;
-    Condition cond = null;
     cmp_op = fixCaseSensitiveCondition(cmp_op);
-    cond = new Condition(2, x, cmp_op);
+    Condition cond = new Condition(2, x, cmp_op);
 
     this.queryItem.addCond(cond);
     if ((cmp_op.equals("x")) || (cmp_op.equals("X")) || (cmp_op.equals("U")) || (cmp_op.equals("u")))
@@ -1821,12 +1808,11 @@ public class PayRateQuery
     throws DataObjectException, QueryException
   {
     PayRateDataStruct DS = null;
-    String cachePrefix = getLogicalDatabase() + "." + "PayRates" + ".";
+    String cachePrefix = getLogicalDatabase() + ".PayRates.";
 
     this.hasNonOidCond = true;
-    Condition cond = null;
     cmp_op = fixCaseSensitiveCondition(cmp_op);
-    cond = new Condition(3, x, cmp_op);
+    Condition cond = new Condition(3, x, cmp_op);
 
     this.queryItem.addCond(cond);
     if ((cmp_op.equals("x")) || (cmp_op.equals("X")) || (cmp_op.equals("U")) || (cmp_op.equals("u")))
@@ -1895,8 +1881,7 @@ public class PayRateQuery
         if (null == value) {
           q.oid_setQueryEmployee((ObjectId)null, op);
         } else {
-          BigDecimal tmpOId = new BigDecimal(value);
-          q.oid_setQueryEmployee(tmpOId, op);
+          q.oid_setQueryEmployee(new BigDecimal(value), op);
         }
 
         break;
@@ -1904,13 +1889,12 @@ public class PayRateQuery
         if (null == value) {
           q.oid_setQueryProject((ObjectId)null, op);
         } else {
-          BigDecimal tmpOId = new BigDecimal(value);
-          q.oid_setQueryProject(tmpOId, op);
+          q.oid_setQueryProject(new BigDecimal(value), op);
         }
 
         break;
       case 2:
-        q.setQueryRate(Double.valueOf(value).doubleValue(), op);
+        q.setQueryRate(Double.parseDouble(value), op);
         break;
       case 3:
         q.setQueryValidFrom(null == value ? 
