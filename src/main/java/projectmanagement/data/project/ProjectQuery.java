@@ -542,7 +542,7 @@ public class ProjectQuery implements ExtendedQuery {
         // false.
         try {
             return !hitDb //decide does it hit database or not
-                    && (_tr_(transaction).isHolding()) //need to have transaction and to be in progress
+                    && (cachedTx(transaction).isHolding()) //need to have transaction and to be in progress
                     && (!builder.isMultiTableJoin()); //not to be multitable join
         } catch (Throwable e) {
             // Had some problems to get transaction in holding state 
@@ -562,7 +562,7 @@ public class ProjectQuery implements ExtendedQuery {
         if (eqitc) {
             // if it is UIQUE query and
             if (uniqueInstance && hasNonOidCond) {
-                List tmp = _tr_(transaction).checkChanged("Projects", queryItem, null);
+                List tmp = cachedTx(transaction).checkChanged("Projects", queryItem, null);
                 // If result was found in transaction cache
                 if (!tmp.isEmpty()) {
                     DOs = new ProjectDO[1];
@@ -580,7 +580,7 @@ public class ProjectQuery implements ExtendedQuery {
                 && (readSkip == 0) //check if it has preset result row offset
                 && //if query is not complex OR query it can hit transaction and datastruct caches
                 ((queryItem.getQueryId() == null) || (queryItem.getQueryId().indexOf(" OR ") < 0))) {
-            List localDOs = _tr_(transaction).checkChanged("Projects", queryItem, DOs);
+            List localDOs = cachedTx(transaction).checkChanged("Projects", queryItem, DOs);
             DOs = new ProjectDO[localDOs.size()];
             localDOs.toArray(DOs);
         }
@@ -631,7 +631,7 @@ public class ProjectQuery implements ExtendedQuery {
         // Make quick check if table is modified or not
         // to avoid recheck table moidification each time
         // for each DO of table.
-        if (ProjectDO.cache.isFull() && ProjectDO.isFullCacheNeeded && !tableModified && transaction != null && _tr_(transaction).isTableModified("Projects")) {
+        if (ProjectDO.cache.isFull() && ProjectDO.isFullCacheNeeded && !tableModified && transaction != null && cachedTx(transaction).isTableModified("Projects")) {
             tableModified = true;
             // Table is modified, reset cache hits
             cacheHits.clear();
@@ -654,8 +654,8 @@ public class ProjectQuery implements ExtendedQuery {
                 if (currentHandle != null) {
                     // Lookup order for a single oid: the transaction cache (skipped when loadData
                     // is set), then the data-struct cache.
-                    if ((transaction != null) && (_tr_(transaction).getTransactionCache() != null) && (!loadData)) {
-                        ProjectDO DO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(currentHandle);
+                    if ((transaction != null) && (cachedTx(transaction).getTransactionCache() != null) && (!loadData)) {
+                        ProjectDO DO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(currentHandle);
                         if (DO != null) {
                             // if it is in transaction cache return the DO
                             shell = new DOShell(DO);
@@ -1061,8 +1061,8 @@ public class ProjectQuery implements ExtendedQuery {
                         for (int i = 0; i < cacheHits.size(); i++) {
                             boolean findInTransactionCache = false;
                             DS = (ProjectDataStruct) cacheHits.get(i);
-                            if ((transaction != null) && (_tr_(transaction).getTransactionCache() != null) && (!loadData)) {
-                                DO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
+                            if ((transaction != null) && (cachedTx(transaction).getTransactionCache() != null) && (!loadData)) {
+                                DO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
                                 if (DO != null) {
                                     findInTransactionCache = true;
                                 }
@@ -1250,9 +1250,9 @@ public class ProjectQuery implements ExtendedQuery {
                 cacheDS = null;
                 handle = (String) tempVec.get(i);
                 shell = new DOShell(handle);
-                if ((transaction != null) && (_tr_(transaction).getTransactionCache() != null) && (!loadData)) {
+                if ((transaction != null) && (cachedTx(transaction).getTransactionCache() != null) && (!loadData)) {
                     try {
-                        cacheDO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(cachePrefix + handle);
+                        cacheDO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(cachePrefix + handle);
                     } catch (Exception e) {
                     }
                 }
@@ -1472,7 +1472,7 @@ public class ProjectQuery implements ExtendedQuery {
             // While an asynchronous cache load is pending, the query is forced to the database.
             if (ProjectDO.isAsynchCacheLoadNeeded()) {
                 hitDatabase();
-            } else if ((transaction != null) && _tr_(transaction).isTableModified("Projects")) {
+            } else if ((transaction != null) && cachedTx(transaction).isTableModified("Projects")) {
                 tableModified = true;
             } else {
                 // Set hits cache - collection of all DSs in cache
@@ -1678,7 +1678,7 @@ public class ProjectQuery implements ExtendedQuery {
     /**
      * Simple method for casting DBTransaction to CachedDBTransaction
      */
-    private static CachedDBTransaction _tr_(DBTransaction dbt) {
+    private static CachedDBTransaction cachedTx(DBTransaction dbt) {
         // Throws ClassCastException for any other transaction type.
         return (CachedDBTransaction) dbt;
     }
@@ -1739,7 +1739,7 @@ public class ProjectQuery implements ExtendedQuery {
                 ProjectDataStruct DS = null;
                 // Checked once. A modified table empties cacheHits and stops in-memory filtering
                 // until reset().
-                if (!tableModified && transaction != null && _tr_(transaction).isTableModified("")) {
+                if (!tableModified && transaction != null && cachedTx(transaction).isTableModified("")) {
                     tableModified = true;
                     // Table is modified, reset cache hits
                     cacheHits.clear();
@@ -1750,8 +1750,8 @@ public class ProjectQuery implements ExtendedQuery {
                         try {
                             boolean findInTransactionCache = false;
                             DS = (ProjectDataStruct) cacheHits.elementAt(i);
-                            if (transaction != null && _tr_(transaction).getTransactionCache() != null) {
-                                DO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
+                            if (transaction != null && cachedTx(transaction).getTransactionCache() != null) {
+                                DO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
                                 if (DO != null) {
                                     findInTransactionCache = true;
                                 }
@@ -1791,8 +1791,8 @@ public class ProjectQuery implements ExtendedQuery {
         if (x != null) {
             xStr = x.toString();
             String fkCachePrefix = getLogicalDatabase() + ".Customers." + xStr;
-            if (transaction != null && _tr_(transaction).getTransactionCache() != null) {
-                fkDO = (CustomerDO) _tr_(transaction).getTransactionCache().getDOByHandle(fkCachePrefix);
+            if (transaction != null && cachedTx(transaction).getTransactionCache() != null) {
+                fkDO = (CustomerDO) cachedTx(transaction).getTransactionCache().getDOByHandle(fkCachePrefix);
             }
         }
         if ((x != null) && (fkDO != null)) {
@@ -1808,7 +1808,7 @@ public class ProjectQuery implements ExtendedQuery {
                 if (ProjectDO.cache.isFull() && ProjectDO.isFullCacheNeeded) {
                     ProjectDO DO = null;
                     ProjectDataStruct DS = null;
-                    if (!tableModified && transaction != null && _tr_(transaction).isTableModified("")) {
+                    if (!tableModified && transaction != null && cachedTx(transaction).isTableModified("")) {
                         tableModified = true;
                         // Table is modified, reset cache hits
                         cacheHits.clear();
@@ -1819,8 +1819,8 @@ public class ProjectQuery implements ExtendedQuery {
                             try {
                                 boolean findInTransactionCache = false;
                                 DS = (ProjectDataStruct) cacheHits.elementAt(i);
-                                if (transaction != null && _tr_(transaction).getTransactionCache() != null) {
-                                    DO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
+                                if (transaction != null && cachedTx(transaction).getTransactionCache() != null) {
+                                    DO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
                                     if (DO != null) {
                                         findInTransactionCache = true;
                                     }
@@ -1919,7 +1919,7 @@ public class ProjectQuery implements ExtendedQuery {
             if (ProjectDO.cache.isFull() && ProjectDO.isFullCacheNeeded) {
                 ProjectDO DO = null;
                 ProjectDataStruct DS = null;
-                if (!tableModified && transaction != null && _tr_(transaction).isTableModified("")) {
+                if (!tableModified && transaction != null && cachedTx(transaction).isTableModified("")) {
                     tableModified = true;
                     // Table is modified, reset cache hits
                     cacheHits.clear();
@@ -1930,8 +1930,8 @@ public class ProjectQuery implements ExtendedQuery {
                         try {
                             boolean findInTransactionCache = false;
                             DS = (ProjectDataStruct) cacheHits.elementAt(i);
-                            if (transaction != null && _tr_(transaction).getTransactionCache() != null) {
-                                DO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
+                            if (transaction != null && cachedTx(transaction).getTransactionCache() != null) {
+                                DO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
                                 if (DO != null) {
                                     findInTransactionCache = true;
                                 }
@@ -2007,7 +2007,7 @@ public class ProjectQuery implements ExtendedQuery {
             if (ProjectDO.cache.isFull() && ProjectDO.isFullCacheNeeded) {
                 ProjectDO DO = null;
                 ProjectDataStruct DS = null;
-                if (!tableModified && transaction != null && _tr_(transaction).isTableModified("")) {
+                if (!tableModified && transaction != null && cachedTx(transaction).isTableModified("")) {
                     tableModified = true;
                     // Table is modified, reset cache hits
                     cacheHits.clear();
@@ -2018,8 +2018,8 @@ public class ProjectQuery implements ExtendedQuery {
                         try {
                             boolean findInTransactionCache = false;
                             DS = (ProjectDataStruct) cacheHits.elementAt(i);
-                            if (transaction != null && _tr_(transaction).getTransactionCache() != null) {
-                                DO = (ProjectDO) _tr_(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
+                            if (transaction != null && cachedTx(transaction).getTransactionCache() != null) {
+                                DO = (ProjectDO) cachedTx(transaction).getTransactionCache().getDOByHandle(cachePrefix + DS.get_Handle());
                                 if (DO != null) {
                                     findInTransactionCache = true;
                                 }
