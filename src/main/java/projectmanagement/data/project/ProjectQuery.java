@@ -253,7 +253,7 @@ public class ProjectQuery implements ExtendedQuery {
     private boolean unique = false;
 
     /**
-     * Turn off/on retrieve ony unique datatafoo rows from db (avoid duplicate
+     * Turn off/on retrieve ony unique data rows from db (avoid duplicate
      * rows).
      *
      * @param newUnique - if true return only unique rows for cross join.
