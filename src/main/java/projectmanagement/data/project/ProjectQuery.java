@@ -1503,10 +1503,6 @@ public class ProjectQuery implements ExtendedQuery {
         }
     }
 
-    private boolean exactFlag(boolean exact) {
-        return exact;
-    }
-
     // Need to be concerned about closing resources.
     public ResultSet executeQuery(DBConnection conn)
             throws SQLException {

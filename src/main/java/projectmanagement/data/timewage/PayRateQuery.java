@@ -1215,11 +1215,6 @@ public class PayRateQuery
     if (!PayRateDO.isSimpleCacheUsed()) this.hitDb = true;
   }
 
-  private boolean exactFlag(boolean exact)
-  {
-    return exact;
-  }
-
   /**
    * Called back by DBQuery.query. It applies the fetch size, timeout and execute limit before
    * running, and keeps the ResultSet for _runQuery and selectCount.
